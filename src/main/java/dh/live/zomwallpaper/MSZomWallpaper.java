@@ -225,6 +225,9 @@ public class MSZomWallpaper extends WallpaperService {
 			random = new Random();
 			bgPos = new PointF(0.0f, 0.0f);
 
+			btnPaint = new Paint();
+			btnPaint.setAlpha(176);
+
 			mPrefs = MSZomWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
 			// A null key loads every setting once, before the first frame.
@@ -239,9 +242,6 @@ public class MSZomWallpaper extends WallpaperService {
 			textPaint.setTextAlign(Paint.Align.LEFT);
 			textPaint.setFakeBoldText(true);
 			textPaint.setShadowLayer(1, 3.5f, 3.5f, Color.BLACK);
-
-			btnPaint = new Paint();
-			btnPaint.setAlpha(176);
 		}
 
 		
@@ -470,7 +470,6 @@ public class MSZomWallpaper extends WallpaperService {
 						}else{
 							createBomber(x,y);
 						}
-						stats.bombsUsed+=1;
 					}
 				// The helicopter fires only in state 3 and the tank only in state 1. Taps at other
 				// times are ignored and not counted.
@@ -949,6 +948,7 @@ public class MSZomWallpaper extends WallpaperService {
 			newBomber.Initialize(110, 48, 22, 0, 0, 0);
 			newBomber.setBitmaps(bombImage, expImage, bMarker[bombMarker]);
 			bombers.add(newBomber);
+			stats.bombsUsed+=1;
 		}
 
 		void setBackground(int backgrnd)
