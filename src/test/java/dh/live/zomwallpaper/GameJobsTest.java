@@ -141,6 +141,25 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void cloudsDriftInOnlyWithTheProPackage() {
+		WallpaperHost.prefs("zom_clouds", true, "zom_numzombies", 0);
+		WallpaperHost unpaid = new WallpaperHost();
+		unpaid.seconds(11);
+		PointF[] parked = WallpaperHost.field(unpaid.get("cloud"), "Positions");
+		assertTrue(parked[0].x < 0 && ((Clouds) unpaid.get("cloud")).spawnIndex == 0);
+
+		WallpaperHost.installPro();
+		WallpaperHost host = new WallpaperHost();
+		host.seconds(11);
+		Clouds cloud = host.get("cloud");
+		PointF[] positions = WallpaperHost.field(cloud, "Positions");
+		float start = positions[0].x;
+		host.seconds(1);
+		assertEquals(1, cloud.spawnIndex);
+		assertTrue(positions[0].x > start + 8);
+	}
+
+	@Test
 	public void statsSavedByOneStartAreLoadedByTheNext() {
 		WallpaperHost first = new WallpaperHost();
 		first.seconds(3);

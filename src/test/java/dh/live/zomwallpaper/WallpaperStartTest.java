@@ -1,12 +1,15 @@
 package dh.live.zomwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -32,10 +35,16 @@ public class WallpaperStartTest {
 	}
 
 	@Test
-	public void drawablesLoadByTheirCommittedIds() {
-		Bitmap background = BitmapFactory.decodeResource(WallpaperHost.context().getResources(), R.drawable.hdbackground1);
-		assertEquals(900, background.getWidth());
-		assertEquals("res/drawable/cloud4.png", WallpaperHost.context().getResources().getString(R.drawable.cloud4));
-		assertEquals("dh.live.zomwallpaper:drawable/zomdeath", WallpaperHost.context().getResources().getResourceName(R.drawable.zomdeath));
+	public void drawablesLoadByTheirCommittedIds() throws Exception {
+		Resources res = WallpaperHost.context().getResources();
+		int checked = 0;
+		for (Field f : R.drawable.class.getFields()) {
+			if (!Modifier.isStatic(f.getModifiers())) continue; // the sandbox adds a field of its own
+			assertEquals(f.getName(), res.getResourceEntryName(f.getInt(null)));
+			assertNotNull(f.getName(), BitmapFactory.decodeResource(res, f.getInt(null)));
+			checked++;
+		}
+		assertEquals(41, checked);
+		assertEquals(900, BitmapFactory.decodeResource(res, R.drawable.hdbackground1).getWidth());
 	}
 }
