@@ -317,11 +317,13 @@ public class MSZomWallpaper extends WallpaperService {
 				{
 					setBackground(bgIndex);
 				}
-				// Slot 11 is used only when the toggle is on, PRONZ is true and a path is set.
-				// Otherwise the stock index is used.
+				// Slot 11 is used only when the toggle is on, PRONZ is true and a path is set whose
+				// file decodes. Otherwise the stock index is used.
 				if (bBG == true && PRONZ == true && userBGPath.length()>0)
 				{
 					setBackground(11);
+					if (background[11] == null)
+						setBackground(bgIndex);
 				}else if(bBG == true && userBGPath.length() == 0)
 				{
 					setBackground(bgIndex);
@@ -375,6 +377,7 @@ public class MSZomWallpaper extends WallpaperService {
 		public void onDestroy() {
 			super.onDestroy();
 			mHandler.removeCallbacks(mDrawZoms);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			for (int i=0; i<background.length; i++)
 			{
 				if (background[i]!=null)
@@ -388,6 +391,9 @@ public class MSZomWallpaper extends WallpaperService {
 		public void onVisibilityChanged(boolean visible) {
 			mVisible = visible;
 			if (visible) {
+				// Each show restarts the clock with the same lead as onCreate, so hidden time is
+				// neither played nor counted.
+				mLastTime = System.currentTimeMillis() + 100;
 				drawFrame();
 			} else {
 				mHandler.removeCallbacks(mDrawZoms);
@@ -453,8 +459,9 @@ public class MSZomWallpaper extends WallpaperService {
 
 				boolean heliBtn=false;
 				boolean tankBtn=false;
-				heliBtn=hButton.contains((int)x, (int)y);
-				tankBtn=tButton.contains((int)x,(int)y);
+				// A button counts only while it is drawn.
+				heliBtn=bHelicopter && PRONZ && hButton.contains((int)x, (int)y);
+				tankBtn=bTank && tButton.contains((int)x,(int)y);
 
 				if (!heliBtn && !tankBtn)
 					if (bombers.size()<MAX_BOMBERS)
@@ -627,8 +634,8 @@ public class MSZomWallpaper extends WallpaperService {
 			}
 
 			long now = System.currentTimeMillis();
-			// mLastTime starts 100 ms in the future (see onCreate), so frames in that window skip
-			// all logic and leave mLastTime unchanged.
+			// mLastTime starts 100 ms in the future (see onCreate and onVisibilityChanged), so
+			// frames in that window skip all logic and leave mLastTime unchanged.
 			if (mLastTime > now) return;
 
 			//Lets Calculate Delta Time
@@ -688,12 +695,13 @@ public class MSZomWallpaper extends WallpaperService {
 				if (nuke.hasNuked==true){
 					for (int i=0; i<Zombies.size(); i++){
 						AniZomSprite z = Zombies.get(i);
-						createZomBurnAni(z.position.x, z.position.y, z.scale);
+						if (bZomDeathAni)
+							createZomBurnAni(z.position.x, z.position.y, z.scale);
 
 					}
 					stats.kills+=Zombies.size();
-					// A nuke scores NUKE_MUL (1) per zombie on screen. The burn animations are
-					// queued before the list is cleared.
+					// A nuke scores NUKE_MUL (1) per zombie on screen. With death animations on, the
+					// burn animations are queued before the list is cleared.
 					stats.score+=Zombies.size()*NUKE_MUL;
 					Zombies.clear();
 					nuke.hasNuked=false;
@@ -755,7 +763,8 @@ public class MSZomWallpaper extends WallpaperService {
 					for (int j=0; j<Zombies.size(); j++){
 						if (civ.isAlive){
 							if (checkCollision(Zombies.get(j).getDestRect(), cRect)){
-								createCivPoofAni(civ.position.x,civ.position.y,civ.scale);
+								if (bZomDeathAni)
+									createCivPoofAni(civ.position.x,civ.position.y,civ.scale);
 								// A turned civilian adds a zombie even above MAX_ZOMBIES, up to 5
 								// extra.
 								if (Zombies.size()<MAX_ZOMBIES+5)

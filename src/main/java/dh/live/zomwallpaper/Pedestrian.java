@@ -115,7 +115,7 @@ public class Pedestrian {
 					spawnCounter = 0;
 					SpawnCiv(spawnIndex);
 					spawnIndex++;
-					if (spawnIndex >= MAX_CIVS - 1) {
+					if (spawnIndex >= MAX_CIVS) {
 						isSpawning = false;
 						spawnIndex = 0;
 					}

@@ -57,6 +57,7 @@ public class Stats {
 			// This is a single read of at most 1024 bytes. Unused bytes stay zero and become
 			// trailing characters, which parsing skips because it stops at the final ".".
 			fis.read(statsBuff);
+			fis.close();
 			String stringBuffer = new String(statsBuff);
 			ParseInputBuffer(stringBuffer);
 		} catch (FileNotFoundException e) {
@@ -65,11 +66,14 @@ public class Stats {
 			t.show();
 			try {
 				// Opening for output creates an empty file, so checkForStats then returns true.
-				context.openFileOutput(PATH, Context.MODE_PRIVATE);
-			} catch (FileNotFoundException e1) {
+				context.openFileOutput(PATH, Context.MODE_PRIVATE).close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (StringIndexOutOfBoundsException e) {
+			// An empty or cut-short file holds no whole record, so the counters keep their values.
 			e.printStackTrace();
 		}
 	}
@@ -85,6 +89,7 @@ public class Stats {
 			// MODE_PRIVATE replaces the whole file on every save.
 			FileOutputStream fos = context.openFileOutput(PATH, Context.MODE_PRIVATE);
 			fos.write(statsBuffer);
+			fos.close();
 		} catch (Exception e3){
 			e3.printStackTrace();
 			Toast nT = Toast.makeText(context, "Stats Save Failed!", Toast.LENGTH_SHORT);

@@ -115,6 +115,7 @@ public class GameJobsTest {
 		assertEquals(3, stats.kills);
 		assertEquals(3, stats.score);
 		assertEquals(1, stats.nukesUsed);
+		assertTrue(((List<?>) host.get("zomDeaths")).isEmpty());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The rules that the wallpaper's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,7 @@ public class GameRulesTest {
 
 	@Test
 	public void ownBackgroundNeedsToggleProAndPath() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on Android
 		File image = new File(WallpaperHost.context().getFilesDir(), "own.png");
 		Files.copy(Paths.get("src/main/res/drawable/hdbackground2.png"), image.toPath());
 		WallpaperHost.prefs("zom_backgroundpicker", 4, "zom_backgroundtoggle", true, "zom_userbackground", image.getPath());
@@ -58,6 +60,9 @@ public class GameRulesTest {
 		assertEquals(480, ((Bitmap) host.get("tempBackground")).getWidth());
 		WallpaperHost.prefs("zom_backgroundtoggle", false);
 		assertEquals(4, (int) host.get("currentBackground"));
+		assertEquals(1200, ((Bitmap) host.get("tempBackground")).getWidth());
+		WallpaperHost.prefs("zom_backgroundtoggle", true, "zom_userbackground", image.getPath() + ".gone");
+		host.engine.onSurfaceChanged(host.engine.getSurfaceHolder(), 1, 480, 800);
 		assertEquals(1200, ((Bitmap) host.get("tempBackground")).getWidth());
 	}
 
@@ -96,6 +101,10 @@ public class GameRulesTest {
 		assertEquals(1, stats.nukesUsed);
 		assertEquals(4, stats.civsTurned);
 		assertEquals(5, stats.civsEscaped);
+
+		stats.LoadStats();
+		stats.LoadStats();
+		assertEquals(3, stats.kills);
 	}
 
 	@Test

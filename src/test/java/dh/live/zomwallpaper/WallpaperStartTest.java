@@ -3,14 +3,17 @@ package dh.live.zomwallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +35,12 @@ public class WallpaperStartTest {
 		File file = new File(WallpaperHost.context().getFilesDir(), "STATS.dat");
 		String saved = new String(Files.readAllBytes(file.toPath()));
 		assertTrue(saved, saved.startsWith("0," + MSZomWallpaper.stats.escaped + ",0,"));
+
+		double played = MSZomWallpaper.stats.timePlayed;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		host.engine.onVisibilityChanged(true);
+		host.frame();
+		assertEquals(played, MSZomWallpaper.stats.timePlayed, 1.0);
 	}
 
 	@Test
