@@ -109,7 +109,7 @@ public class Helicopter extends AnimatedSprite {
 				// a third of the canvas width.
 				if (position.x > (mCanvasWidth * 0.33f)) {
 					if (velocity.x < -3) {
-						velocity.x += 0.19500000774860382;
+						velocity.x += ACCELERATION * 1.3f;
 					}
 				} else {
 					velocity.x = 0;
@@ -163,7 +163,7 @@ public class Helicopter extends AnimatedSprite {
 				// getWidth() is already scaled, so the helicopter exits once x passes -380 at
 				// scale 2.
 				if (position.x > 0 - getWidth() * scale) {
-					velocity.x -= 0.40500003f;
+					velocity.x -= ACCELERATION * 2.7f;
 				} else {
 					velocity.x = 0;
 					state = DEAD;
@@ -197,7 +197,7 @@ public class Helicopter extends AnimatedSprite {
 
 			// Aim at the sweeping target with a small random spread
 			double rot = Math.atan2(x - destTarget.x, destTarget.y - y);
-			double offset = (random.nextDouble() * ROTATIONOFFSET) + -(ROTATIONOFFSET / 2);
+			double offset = random.nextDouble() * ROTATIONOFFSET - ROTATIONOFFSET / 2;
 			offset = Math.toRadians(offset);
 
 			float dX = -(float) Math.sin(rot + offset) * BULLETSPEED;
