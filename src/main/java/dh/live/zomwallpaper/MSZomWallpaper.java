@@ -37,7 +37,7 @@ public class MSZomWallpaper extends WallpaperService {
 	private int MAX_ZOMBIES=25;
 	private int MAX_BOMBERS=1;
 	//sprite deets for zombie
-	private static final float spawnX=(float) 350.0f;
+	private static final float spawnX=350.0f;
 	//zombie spawn interval in seconds
 	private static final double ZOM_INTERVAL=2.1;
 	private static final int CIV_ACTIVATION_TIME=30;
@@ -299,9 +299,7 @@ public class MSZomWallpaper extends WallpaperService {
 				
 				// This maps the 0-100 setting onto a scale of 1.7 to 2.7. For example, the default
 				// 50 gives 2.2, and civilians get 0.3 more, so 2.5.
-				float temp = (zSize/100.0f);
-				temp = temp + 1.7f;
-				zomSize=temp;
+				zomSize=(zSize/100.0f)+1.7f;
 				ped.scale=zomSize+0.3f;
 
 				civActive = cA;
@@ -659,7 +657,7 @@ public class MSZomWallpaper extends WallpaperService {
 				// the height plus 0 to 59 px.
 				if (zombie.position.y<mCanvasHeight*.7f || zombie.position.y>mCanvasHeight){
 					int yOffset=random.nextInt(60);
-					float spwnY=(float) ((mCanvasHeight*.65f)+yOffset);
+					float spwnY=(mCanvasHeight*.65f)+yOffset;
 					zombie.position.y=spwnY;
 				}
 			}
@@ -837,14 +835,13 @@ public class MSZomWallpaper extends WallpaperService {
 
 		void createZombie()
 		{
-			int rnd=0;
+			int rnd=random.nextInt(4);
 			AniZomSprite newZom=null;
-			rnd=random.nextInt(4);
 			int yOffset=random.nextInt(100);
 			// Zombies start 100 to 450 px left of the screen. Their y runs from 0.65 of the height
 			// plus 0 to 99, so 520 to 619 on an 800-high canvas.
-			float spwnX=-(random.nextFloat()*350+100.0f);
-			float spwnY=(float) ((mCanvasHeight*.65f)+yOffset);
+			float spwnX=-(random.nextFloat()*spawnX+100.0f);
+			float spwnY=(mCanvasHeight*.65f)+yOffset;
 			switch(rnd)
 			{
 			case(0):
@@ -870,29 +867,26 @@ public class MSZomWallpaper extends WallpaperService {
 		
 		void createZombie(float x, float y)
 		{
-			int rnd=0;
+			int rnd=random.nextInt(4);
 			AniZomSprite newZom=null;
-			rnd=random.nextInt(4);
 			// This draw is discarded. The position comes from the arguments.
 			random.nextInt(100);
-			float spwnX=x;
-			float spwnY=y;
 			switch(rnd)
 			{
 			case(0):
-				newZom=new AniZomSprite(zom1,new PointF(spwnX,spwnY));
+				newZom=new AniZomSprite(zom1,new PointF(x,y));
 				newZom.Initialize(39, 40, 16, 0, 0, 1);
 				break;
 			case(1):
-				newZom=new AniZomSprite(zom2,new PointF(spwnX,spwnY));
+				newZom=new AniZomSprite(zom2,new PointF(x,y));
 				newZom.Initialize(36, 41, 12, 0, 0, 1);
 				break;
 			case(2):
-				newZom=new AniZomSprite(zom3,new PointF(spwnX,spwnY));
+				newZom=new AniZomSprite(zom3,new PointF(x,y));
 				newZom.Initialize(37, 45, 18, 0, 0, 1);
 				break;
 			case(3):
-				newZom=new AniZomSprite(zom4,new PointF(spwnX,spwnY));
+				newZom=new AniZomSprite(zom4,new PointF(x,y));
 				newZom.Initialize(46, 44, 12, 0, 0, 1);
 				break;
 			}
