@@ -51,7 +51,7 @@ public class AniZomSprite {
 		image = img;
 		position = pos;
 
-		velocity.x = setVelocityX();
+		velocity.x = randomVelocityX();
 		
 		// initialize boolean animation and "isAlive" flag
 		isAnimating = true;
@@ -132,7 +132,7 @@ public class AniZomSprite {
 	 * Speed is uniform in [0.5, 2.0) plus speedFactor/2. With the default of 2 that gives 1.5 to
 	 * 3.0 px per update.
 	 */
-	private float setVelocityX() {
+	private float randomVelocityX() {
 		random = new Random();
 		float fRnd = random.nextFloat();
 		float fSpeed = MAX_SPEED - MIN_SPEED;
@@ -145,6 +145,6 @@ public class AniZomSprite {
 	 */
 	public void setSpeed(int speed) {
 		speedFactor = speed;
-		velocity.x = setVelocityX();
+		velocity.x = randomVelocityX();
 	}
 }

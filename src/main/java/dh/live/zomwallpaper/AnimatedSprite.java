@@ -120,7 +120,7 @@ public class AnimatedSprite {
 			frameCount++;
 			// With frameDelay 0 the frame advances every call. With 1 it advances every second
 			// call.
-			if(frameCount > frameDelay - 0) {
+			if(frameCount > frameDelay) {
 
 				frameCount = 0;
 				currentFrame++;

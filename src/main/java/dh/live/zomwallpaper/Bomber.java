@@ -66,8 +66,8 @@ public class Bomber extends AnimatedSprite {
 		bombScale = 2.0f;
 	}
 
-	void setBitmaps(Bitmap bomber, Bitmap expImg, Bitmap marker) {
-		bombImage = bomber;
+	void setBitmaps(Bitmap bomb, Bitmap expImg, Bitmap marker) {
+		bombImage = bomb;
 		expImage = expImg;
 		bMarker = marker;
 		
@@ -77,7 +77,6 @@ public class Bomber extends AnimatedSprite {
 				(int)targetPosition.x + bMarker.getWidth(), (int)targetPosition.y + bMarker.getHeight());
 		
 		explosion = new AnimatedSprite(expImage, new PointF());
-		explosion.isAlive = false;
 		explosion.isAlive = false;
 		// The explosion sheet has 26 frames of 131×162 and advances every update.
 		explosion.Initialize(131, 162, 26, 0, 0, 0);
